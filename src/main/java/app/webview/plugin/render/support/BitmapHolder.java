@@ -1,0 +1,7 @@
+package app.webview.plugin.render.support;
+
+import android.graphics.Bitmap;
+
+public class BitmapHolder {
+    public Bitmap bitmap;
+}
