@@ -3,6 +3,7 @@ package app.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +86,9 @@ public class WebViewPluginTest {
         assertTrue(frames.isEmpty());
         idle(1);
         assertEquals(List.of(7), frameIds);
-        assertEquals(320, jpeg(frames.get(0)).getWidth());
-        assertEquals(240, jpeg(frames.get(0)).getHeight());
+        BufferedImage image = jpeg(frames.get(0));
+        assertEquals(320, image.getWidth());
+        assertEquals(240, image.getHeight());
         idle(400);
         assertEquals(List.of(7, 7, 7), frameIds);
     }
@@ -142,7 +144,7 @@ public class WebViewPluginTest {
         assertFalse(client(view).shouldOverrideUrlLoading(view, "https://example.test/next"));
         assertEquals(List.of("touch https://example.test/next"), events);
         idle(1000);
-        assertEquals(null, SharedView.view);
+        assertNull(SharedView.view);
     }
 
     @Test
