@@ -49,10 +49,10 @@ public class WebViewManager {
     public final void captureFrame(int id) {
         try {
             webViews.views.get(id).draw(canvases.canvases.get(id));
+            streams.streams.get(id).reset();
             bitmaps.bitmaps.get(id).bitmap.compress(Bitmap.CompressFormat.JPEG, 100, streams.streams.get(id));
             frameBuffers.buffers.get(id).data = streams.streams.get(id).toByteArray();
             listener.frameUpdateListener.onFrameUpdate(frameBuffers.buffers.get(id), id);
-            streams.streams.get(id).reset();
         } catch (Exception e) {
         }
     }
@@ -81,6 +81,7 @@ public class WebViewManager {
         try {
             webViews.views.get(id).evaluateJavascript(code, new JsResultCallback(id, listener));
         } catch (Exception e) {
+            listener.jsResultListener.onJsResultReceived(null, id);
         }
     }
 
@@ -117,7 +118,7 @@ public class WebViewManager {
         webView.setInitialScale(100);
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
+        settings.setLoadWithOverviewMode(bool);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
