@@ -20,8 +20,6 @@ import com.admix.td.webview_plugin.FrameData;
 import com.admix.td.webview_plugin.JsResultCallback;
 import com.admix.td.webview_plugin.PluginListeners;
 
-import java.util.ArrayList;
-
 public class WebViewManager {
     public double frameDelay = 200D;
     public int maxFrames = 40;
@@ -43,7 +41,6 @@ public class WebViewManager {
         this.streams = new StreamMap();
         this.webViews = new WebViewMap();
         this.touchListener = new CallbackBridge();
-        new ArrayList<>();
     }
 
     public final void captureFrame(int id) {
@@ -57,8 +54,8 @@ public class WebViewManager {
         }
     }
 
-    public void simulateClick(int id, float x, float y, boolean need) {
-        if (need) {
+    public void simulateClick(int id, float x, float y, boolean touchClickable) {
+        if (touchClickable) {
             webViews.views.get(id).setTouchClickable(true);
         }
         if (!webViews.views.get(id).clicked) {
@@ -103,22 +100,20 @@ public class WebViewManager {
         public final WebViewManager manager = WebViewManager.this;
     }
 
-    public static void setUpWebView(WebViewManager mgr, int id, boolean bool, int width, int height) {
+    public static void setUpWebView(WebViewManager mgr, int id, boolean overviewMode, int width, int height) {
         FrameData buffer = new FrameData(new byte[0]);
-        int w = 1 * width;
-        int h = 1 * height;
         TouchWebView webView = new TouchWebView(mgr.activity, new ClickCallbackImpl(mgr, id));
         webView.setPadding(0, 0, 0, 0);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
-        layoutParams.width = w;
-        layoutParams.height = h;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+        layoutParams.width = width;
+        layoutParams.height = height;
         webView.setLayoutParams(layoutParams);
         webView.measure(0, 0);
-        webView.layout(0, 0, w, h);
+        webView.layout(0, 0, width, height);
         webView.setInitialScale(100);
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(bool);
+        settings.setLoadWithOverviewMode(overviewMode);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -126,10 +121,10 @@ public class WebViewManager {
         settings.setAppCacheEnabled(true);
         settings.setLoadsImagesAutomatically(true);
         BitmapHolder bitmapHolder = new BitmapHolder();
-        bitmapHolder.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         CanvasHolder canvasHolder = new CanvasHolder(bitmapHolder);
         FrameBuffer stream = new FrameBuffer();
-        webView.setWebViewClient(new UrlInterceptClient(mgr, id, w, h));
+        webView.setWebViewClient(new UrlInterceptClient(mgr, id, width, height));
         webView.addJavascriptInterface(mgr.new Bridge(id), "TD");
         mgr.frameBuffers.buffers.put(id, buffer);
         mgr.bitmaps.bitmaps.put(id, bitmapHolder);
