@@ -40,20 +40,15 @@ public class UrlInterceptClient extends BaseWebViewClient {
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    final int id = viewId;
-                    final int w = width;
-                    final int h = height;
-                    final String s = url;
-                    final UnityCallback callback = manager.touchListener;
                     if (!SharedView.ready) {
                         SharedView.view = new TouchWebView(UnityPlayer.currentActivity,
-                                new ClickListener(id, callback)
+                                new ClickListener(viewId, manager.touchListener)
                         );
                         SharedView.ready = true;
                     } else {
                         SharedView.view.release();
                         SharedView.view = new TouchWebView(UnityPlayer.currentActivity,
-                                new ClickListener(id, callback)
+                                new ClickListener(viewId, manager.touchListener)
                         );
                     }
 
@@ -76,9 +71,9 @@ public class UrlInterceptClient extends BaseWebViewClient {
                     settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                     settings.setAppCacheEnabled(true);
                     settings.setLoadsImagesAutomatically(true);
-                    SharedView.view.setWebViewClient(new FrameCaptureClient(id, callback));
+                    SharedView.view.setWebViewClient(new FrameCaptureClient(viewId, manager.touchListener));
                     final Handler updateHandle = new Handler();
-                    updateHandle.postDelayed(new SharedViewLoadTask(s, updateHandle), 100L);
+                    updateHandle.postDelayed(new SharedViewLoadTask(url, updateHandle), 100L);
                     delayHandler.removeCallbacks(this);
                 }
             }, 100L);
@@ -107,7 +102,7 @@ public class UrlInterceptClient extends BaseWebViewClient {
                     }
                     if (manager.webViews.get(viewId) != null)
                         if (!manager.webViews.get(viewId).clicked) {
-                            handler.postDelayed(this, ((Double) manager.frameDelay).longValue());
+                            handler.postDelayed(this, (long) manager.frameDelay);
                         } else handler.removeCallbacks(this);
                     else handler.removeCallbacks(this);
                 }
