@@ -34,21 +34,17 @@ public final class FrameCaptureClient extends BaseWebViewClient {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                final int id = viewId;
-                final UnityCallback callback = listener;
                 try {
                     FrameData buffer = new FrameData(new byte[0]);
                     BitmapHolder bitmapHolder = new BitmapHolder();
-                    Bitmap bitmap = Bitmap.createBitmap(SharedView.WIDTH, SharedView.HEIGHT,
+                    bitmapHolder.bitmap = Bitmap.createBitmap(SharedView.WIDTH, SharedView.HEIGHT,
                             Bitmap.Config.ARGB_8888);
-                    bitmapHolder.bitmap = bitmap;
                     CanvasHolder canvasHolder = new CanvasHolder(bitmapHolder);
                     FrameBuffer streamHolder = new FrameBuffer();
                     SharedView.view.draw(canvasHolder);
                     bitmapHolder.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, streamHolder);
-                    byte[] array = streamHolder.toByteArray();
-                    buffer.data = array;
-                    ((CallbackBridge) callback).manager.listener.frameUpdateListener.onFrameUpdate(buffer, id);
+                    buffer.data = streamHolder.toByteArray();
+                    ((CallbackBridge) listener).manager.listener.frameUpdateListener.onFrameUpdate(buffer, viewId);
                     buffer.dispose();
                     streamHolder.reset();
                     try {
